@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Drives MainActivity as a person would, against a loopback HTTP server that serves /page and
@@ -232,5 +234,21 @@ public class MainActivityTest {
     public void exitFinishes() {
         selectDrawerItem(R.id.menu_exit);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void previewRendersTheSourceWithTheUrlAsBase() {
+        activity.etSourceCode.setText(PAGE);
+        click(R.id.button_preview, url("/page"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Preview.class.getName(), intent.getComponent().getClassName());
+        assertEquals(url("/page"), intent.getStringExtra("url"));
+        assertEquals(PAGE, intent.getStringExtra("sourcecode"));
+
+        Preview preview = Robolectric.buildActivity(Preview.class, intent).setup().get();
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf((WebView) preview.findViewById(R.id.webview_preview)).getLastLoadDataWithBaseURL();
+        assertEquals(url("/page"), loaded.baseUrl);
+        assertEquals(PAGE, loaded.data);
+        assertEquals("text/html", loaded.mimeType);
     }
 }
