@@ -112,6 +112,7 @@ public class MainActivity extends AppCompatActivity {
         btnSave.setOnClickListener(new SaveNotAvailableClickListener());
         btnCopy.setOnClickListener(new CopyClickListener());
         btnPreview.setOnClickListener(new PreviewClickListener());
+        etSourceCode.addTextChangedListener(new SourceCodeSaveWatcher());
         mNavigationView.setNavigationItemSelectedListener(new NavigationItemSelectedListener());
 
         /* ActionBarDrawerToggle/Drawer Toggle Button */

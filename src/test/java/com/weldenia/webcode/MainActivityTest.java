@@ -23,7 +23,9 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -250,5 +252,13 @@ public class MainActivityTest {
         assertEquals(url("/page"), loaded.baseUrl);
         assertEquals(PAGE, loaded.data);
         assertEquals("text/html", loaded.mimeType);
+    }
+
+    @Test
+    public void editingTheSourceSavesItToLastSourceCode() throws Exception {
+        activity.etSourceCode.setText(PAGE);
+        activity.etSourceCode.append("\n<!-- edited -->");
+        File saved = new File(activity.getFilesDir(), "last_source_code");
+        assertEquals(PAGE + "\n<!-- edited -->", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 }
