@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -110,8 +111,11 @@ public class MainActivityTest {
 
     @Test
     public void startsWithToolbarAsActionBarAndEveryView() {
-        assertSame(activity.findViewById(R.id.toolbar), shadowOf(activity).getContentView().findViewById(R.id.toolbar));
+        // As the support action bar the toolbar shows the app's label, and the drawer toggle its icon.
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertNotNull(activity.getSupportActionBar());
+        assertEquals("WebCode", toolbar.getTitle().toString());
+        assertNotNull(toolbar.getNavigationIcon());
         for (int id : new int[] {R.id.drawer_layout, R.id.navigation_view, R.id.adview, R.id.edittext_url,
                 R.id.edittext_sourcecode, R.id.button_check, R.id.button_view, R.id.button_save,
                 R.id.button_copy, R.id.button_preview}) {
