@@ -35,6 +35,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -68,6 +69,9 @@ public class MainActivity extends AppCompatActivity {
      * Shared by all fetch handlers. It stays null until the first request starts.
      */
     private ProgressDialog progressdialog_loading;
+
+    /* The latest fetch, cancelled at destroy so that its answer reaches no closed screen. */
+    private RequestHandle sourceFetchRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,11 +131,21 @@ public class MainActivity extends AppCompatActivity {
     /* View source */
     private void viewSourceCode(String viewSourceURL, EditText sourceViewer) {
         // Each call makes a new client and does not cancel earlier requests. Two quick fetches
-        // both write into sourceViewer, and the response that arrives last wins.
+        // both write into sourceViewer, and the response that arrives last wins. Only the latest
+        // is kept for onDestroy to cancel.
         AsyncHttpClient client = new AsyncHttpClient();
         // The handler is created here on the UI thread, so the client posts its callbacks back to
         // this thread, where they may touch views. The URL text is passed on exactly as typed.
-        client.get(viewSourceURL, new SourceFetchHandler(sourceViewer));
+        sourceFetchRequest = client.get(viewSourceURL, new SourceFetchHandler(sourceViewer));
+    }
+
+    /* A URL check that throws, a timeout among them, shows the exception's message. */
+    private void showCheckUrlError(IOException e) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context ,R.style.AppThemeDialog);
+        alertDialog.setTitle("Oh Snap!");
+        alertDialog.setMessage(e.getMessage() == null ? e.toString() : e.getMessage());
+        alertDialog.setPositiveButton("OK", null);
+        alertDialog.show();
     }
 
 
@@ -161,6 +175,12 @@ public class MainActivity extends AppCompatActivity {
         // null checks cover the case where onCreate did not reach the mAdView assignment.
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (sourceFetchRequest != null) {
+            sourceFetchRequest.cancel(true);
+        }
+        if (progressdialog_loading != null && progressdialog_loading.isShowing()) {
+            progressdialog_loading.dismiss();
         }
         super.onDestroy();
     }
@@ -464,7 +484,7 @@ public class MainActivity extends AppCompatActivity {
             // Again or Cancel.
             AlertDialog.Builder ad = new AlertDialog.Builder(context ,R.style.AppThemeDialog);
             ad.setTitle("Oh Snap!");
-            ad.setMessage(e.getMessage().toString());
+            ad.setMessage(e.getMessage() == null ? e.toString() : e.getMessage());
             ad.setCancelable(false);
             ad.setPositiveButton("Try Again", new SourceFetchRetryListener());
 
@@ -540,7 +560,7 @@ public class MainActivity extends AppCompatActivity {
         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
             AlertDialog.Builder ad = new AlertDialog.Builder(context ,R.style.AppThemeDialog);
             ad.setTitle("Oh Snap!");
-            ad.setMessage(e.getMessage().toString());
+            ad.setMessage(e.getMessage() == null ? e.toString() : e.getMessage());
             ad.setCancelable(false);
             ad.setPositiveButton("Try Again", new SourceFetchAltRetryListener());
 
@@ -609,7 +629,7 @@ public class MainActivity extends AppCompatActivity {
         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
             AlertDialog.Builder ad = new AlertDialog.Builder(context ,R.style.AppThemeDialog);
             ad.setTitle("Oh Snap!");
-            ad.setMessage(e.getMessage().toString());
+            ad.setMessage(e.getMessage() == null ? e.toString() : e.getMessage());
             ad.setCancelable(false);
             ad.setPositiveButton("Try Again", new SourceFetchBackupRetryListener());
 
@@ -802,6 +822,8 @@ public class MainActivity extends AppCompatActivity {
                     URL urlExist1 = new URL(etURL.getText().toString());
                     HttpURLConnection urlExist2 = (HttpURLConnection) urlExist1.openConnection();
                     urlExist2.setRequestMethod("HEAD");
+                    urlExist2.setConnectTimeout(5000);
+                    urlExist2.setReadTimeout(5000);
 
                     // Same rule as the main URL check: anything but a 404 counts as existing. The
                     // result is shown as a long toast instead of a dialog.
@@ -813,8 +835,10 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    Toast.makeText(mainActivity.context, e.getMessage() == null ? e.toString() : e.getMessage(), Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(mainActivity.context, e.getMessage() == null ? e.toString() : e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
             else
@@ -885,10 +909,13 @@ public class MainActivity extends AppCompatActivity {
                         URL urlExist1 = new URL(etURL.getText().toString());
                         HttpURLConnection urlExist2 = (HttpURLConnection) urlExist1.openConnection();
                         urlExist2.setRequestMethod("HEAD");
+                        urlExist2.setConnectTimeout(5000);
+                        urlExist2.setReadTimeout(5000);
                         // getResponseCode() is what actually connects and sends the HEAD request;
                         // openConnection() above only builds the connection object. Redirects
                         // within the same protocol are followed by default, so the code tested is
-                        // the one from the final response.
+                        // the one from the final response. It runs on the UI thread, so the timeouts
+                        // above bound how long a silent host can hold it.
                         int responseCode = urlExist2.getResponseCode();
 
                         // Any status other than 404 counts as existing. A 500, a 403 or a 301 all
@@ -914,11 +941,12 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                     } catch (MalformedURLException e) {
-                        // A malformed URL or an I/O failure only prints a stack trace. No dialog
-                        // or toast reaches the user in that case.
+                        // A malformed URL or an I/O failure is shown in an error dialog.
                         e.printStackTrace();
+                        showCheckUrlError(e);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showCheckUrlError(e);
                     }
                 }
             }
@@ -1060,6 +1088,8 @@ public class MainActivity extends AppCompatActivity {
                         URL urlExist1 = new URL(etURL.getText().toString());
                         HttpURLConnection urlExist2 = (HttpURLConnection) urlExist1.openConnection();
                         urlExist2.setRequestMethod("HEAD");
+                        urlExist2.setConnectTimeout(5000);
+                        urlExist2.setReadTimeout(5000);
                         int responseCode = urlExist2.getResponseCode();
 
                         if(responseCode != HttpURLConnection.HTTP_NOT_FOUND){
@@ -1082,8 +1112,10 @@ public class MainActivity extends AppCompatActivity {
 
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        showCheckUrlError(e);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showCheckUrlError(e);
                     }
                 }
             }

@@ -25,9 +25,12 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -51,6 +54,8 @@ public class MainActivityTest {
     private static final String PAGE = "<html><body>Hello, WebCode</body></html>";
 
     private HttpServer server;
+    /* /slow answers 404 only once this is released, at the latest in tearDown. */
+    private final CountDownLatch release = new CountDownLatch(1);
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
@@ -66,6 +71,14 @@ public class MainActivityTest {
             }
             exchange.close();
         });
+        server.createContext("/slow", exchange -> {
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         server.start();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -73,6 +86,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        release.countDown();
         server.stop(0);
     }
 
@@ -133,9 +147,14 @@ public class MainActivityTest {
         Dialog missing = ShadowDialog.getLatestDialog();
         assertEquals("URL not Exist!", message(missing));
 
-        // A malformed URL only prints a stack trace: no new dialog.
         click(R.id.button_check, "not a url");
-        assertSame(missing, ShadowDialog.getLatestDialog());
+        assertEquals("no protocol: not a url", message(ShadowDialog.getLatestDialog()));
+
+        // A host that never answers gives up after the timeout instead of holding the UI thread.
+        long start = System.nanoTime();
+        click(R.id.button_check, url("/slow"));
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(15));
+        assertEquals("Oh Snap!", text(ShadowDialog.getLatestDialog(), R.id.alertTitle));
     }
 
     @Test
@@ -167,6 +186,17 @@ public class MainActivityTest {
 
         idleUntil(() -> PAGE.equals(activity.etSourceCode.getText().toString()));
         assertFalse(loading.isShowing());
+
+        // Closing the screen mid-fetch closes its dialog, and the late answer reaches nothing.
+        click(R.id.button_view, url("/slow"));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != loading && ShadowDialog.getLatestDialog().isShowing());
+        Dialog pending = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(pending.isShowing());
+        release.countDown();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(pending, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -181,6 +211,10 @@ public class MainActivityTest {
         press(failure, DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> PAGE.equals(activity.etSourceCode.getText().toString()));
         assertFalse(failure.isShowing());
+
+        // A failure without a message still gets its dialog.
+        activity.new SourceFetchHandler(activity.etSourceCode).onFailure(0, null, null, new IOException());
+        assertEquals("java.io.IOException", message(ShadowDialog.getLatestDialog()));
     }
 
     @Test
