@@ -188,7 +188,6 @@ public class MainActivity extends AppCompatActivity {
 
     /* Listeners */
     class NavigationItemSelectedListener implements NavigationView.OnNavigationItemSelectedListener {
-        private final MainActivity mainActivity = MainActivity.this;
         @Override
         public boolean onNavigationItemSelected(MenuItem menuItem) {
             AlertDialog.Builder dialog;
@@ -247,7 +246,6 @@ public class MainActivity extends AppCompatActivity {
 
         class MenuReportBugListener implements DialogInterface.OnClickListener
         {
-            private final NavigationItemSelectedListener navigationItemSelectedListener = NavigationItemSelectedListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -270,16 +268,14 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                     Log.i("Finished sending email...", "");
                 } catch (ActivityNotFoundException ex) {
-                    // The activity stays open in this branch. The toast uses the activity reached
-                    // through the listener chain.
-                    Toast.makeText(navigationItemSelectedListener.mainActivity.context, "There is no email client installed.", Toast.LENGTH_SHORT).show();
+                    // The activity stays open in this branch.
+                    Toast.makeText(context, "There is no email client installed.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
 
         class MenuAboutDismissListener implements DialogInterface.OnClickListener
         {
-            private final NavigationItemSelectedListener navigationItemSelectedListener = NavigationItemSelectedListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -291,7 +287,6 @@ public class MainActivity extends AppCompatActivity {
 
     /* Second navigation listener, same behaviour */
     class NavigationItemSelectedAltListener implements NavigationView.OnNavigationItemSelectedListener {
-        private final MainActivity mainActivity = MainActivity.this;
         @Override
         public boolean onNavigationItemSelected(MenuItem menuItem) {
             AlertDialog.Builder dialog;
@@ -333,7 +328,6 @@ public class MainActivity extends AppCompatActivity {
 
         class MenuAboutAltDismissListener implements DialogInterface.OnClickListener
         {
-            private final NavigationItemSelectedAltListener navigationItemSelectedAltListener = NavigationItemSelectedAltListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -343,7 +337,6 @@ public class MainActivity extends AppCompatActivity {
 
         class MenuReportBugAltListener implements DialogInterface.OnClickListener
         {
-            private final NavigationItemSelectedAltListener navigationItemSelectedAltListener = NavigationItemSelectedAltListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -362,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                     Log.i("Finished sending email...", "");
                 } catch (ActivityNotFoundException ex) {
-                    Toast.makeText(navigationItemSelectedAltListener.mainActivity.context, "There is no email client installed.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "There is no email client installed.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -370,7 +363,6 @@ public class MainActivity extends AppCompatActivity {
 
     /* INTERSTITIAL ADS LISTENER */
     class InterstitialAdListener extends AdListener {
-        private final MainActivity mainActivity = MainActivity.this;
 
         @Override
         public void onAdLoaded() {}
@@ -390,7 +382,6 @@ public class MainActivity extends AppCompatActivity {
 
     /* Banner Ads Listener */
     class BannerAdListener extends AdListener {
-        private final MainActivity mainActivity = MainActivity.this;
 
         @Override
         public void onAdLoaded() {}
@@ -431,7 +422,6 @@ public class MainActivity extends AppCompatActivity {
 
         class SourceCodeSaveDismissListener implements DialogInterface.OnClickListener
         {
-            private final SourceCodeSaveWatcher sourceCodeSaveWatcher = SourceCodeSaveWatcher.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -504,20 +494,18 @@ public class MainActivity extends AppCompatActivity {
 
 
         class SourceFetchRetryListener implements DialogInterface.OnClickListener {
-            private final SourceFetchHandler sourceFetchHandler = SourceFetchHandler.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
                 // Retry reads the URL field when the button is clicked, so an edit made after the
                 // failure changes what is fetched. The new request goes through viewSourceCode,
                 // which gives it a fresh handler and a fresh progress dialog.
-                viewSourceCode(sourceFetchHandler.mainActivity.etURL.getText().toString(), sourceFetchHandler.mainActivity.etSourceCode);
+                viewSourceCode(etURL.getText().toString(), etSourceCode);
                 dialog.cancel();
             }
         }
 
         class SourceFetchCancelListener implements DialogInterface.OnClickListener {
-            private final SourceFetchHandler sourceFetchHandler = SourceFetchHandler.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -576,17 +564,15 @@ public class MainActivity extends AppCompatActivity {
 
 
         class SourceFetchAltRetryListener implements DialogInterface.OnClickListener {
-            private final SourceFetchAltHandler sourceFetchAltHandler = SourceFetchAltHandler.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                viewSourceCode(sourceFetchAltHandler.mainActivity.etURL.getText().toString(), sourceFetchAltHandler.mainActivity.etSourceCode);
+                viewSourceCode(etURL.getText().toString(), etSourceCode);
                 dialog.cancel();
             }
         }
 
         class SourceFetchAltCancelListener implements DialogInterface.OnClickListener {
-            private final SourceFetchAltHandler sourceFetchAltHandler = SourceFetchAltHandler.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -645,17 +631,15 @@ public class MainActivity extends AppCompatActivity {
 
 
         class SourceFetchBackupRetryListener implements DialogInterface.OnClickListener {
-            private final SourceFetchBackupHandler sourceFetchBackupHandler = SourceFetchBackupHandler.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                viewSourceCode(sourceFetchBackupHandler.mainActivity.etURL.getText().toString(), sourceFetchBackupHandler.mainActivity.etSourceCode);
+                viewSourceCode(etURL.getText().toString(), etSourceCode);
                 dialog.cancel();
             }
         }
 
         class SourceFetchBackupCancelListener implements DialogInterface.OnClickListener {
-            private final SourceFetchBackupHandler sourceFetchBackupHandler = SourceFetchBackupHandler.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -665,7 +649,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     class DrawerToggle extends ActionBarDrawerToggle {
-        private final MainActivity mainActivity = MainActivity.this;
         /**
          * This constructor only forwards to ActionBarDrawerToggle. The two resource ids describe
          * the open and closed states for accessibility.
@@ -691,7 +674,6 @@ public class MainActivity extends AppCompatActivity {
 
         class DrawerToggleDismissListener implements DialogInterface.OnClickListener
         {
-            private final DrawerToggle drawerToggle = DrawerToggle.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -701,7 +683,6 @@ public class MainActivity extends AppCompatActivity {
 
         class DrawerToggleReportBugListener implements DialogInterface.OnClickListener
         {
-            private final DrawerToggle drawerToggle = DrawerToggle.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -720,14 +701,13 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                     Log.i("Finished sending email...", "");
                 } catch (ActivityNotFoundException ex) {
-                    Toast.makeText(drawerToggle.mainActivity.context, "There is no email client installed.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "There is no email client installed.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
     }
 
     class DrawerToggleAlt extends ActionBarDrawerToggle {
-        private final MainActivity mainActivity = MainActivity.this;
         DrawerToggleAlt(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
             super(activity,drawerLayout,toolbar,openDrawerContentDescRes, closeDrawerContentDescRes);
         }
@@ -746,20 +726,18 @@ public class MainActivity extends AppCompatActivity {
 
         class DrawerToggleAltRetryListener implements DialogInterface.OnClickListener
         {
-            private final DrawerToggleAlt drawerToggleAlt = DrawerToggleAlt.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
                 // This refetches the current URL into the source field, the same way the fetch
                 // handlers' Try Again does.
-                viewSourceCode(drawerToggleAlt.mainActivity.etURL.getText().toString(), drawerToggleAlt.mainActivity.etSourceCode);
+                viewSourceCode(etURL.getText().toString(), etSourceCode);
                 dialog.cancel();
             }
         }
 
         class DrawerToggleAltDismissListener implements DialogInterface.OnClickListener
         {
-            private final DrawerToggleAlt drawerToggleAlt = DrawerToggleAlt.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -784,7 +762,6 @@ public class MainActivity extends AppCompatActivity {
 
         class NotAvailableOkListener implements DialogInterface.OnClickListener
         {
-            private final NotAvailableClickListener notAvailableClickListener = NotAvailableClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -794,7 +771,6 @@ public class MainActivity extends AppCompatActivity {
 
         class NotAvailableDismissListener implements DialogInterface.OnClickListener
         {
-            private final NotAvailableClickListener notAvailableClickListener = NotAvailableClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -856,7 +832,6 @@ public class MainActivity extends AppCompatActivity {
 
         class QuickCheckUrlDismissListener implements DialogInterface.OnClickListener
         {
-            private final QuickCheckUrlClickListener quickCheckUrlClickListener = QuickCheckUrlClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -866,7 +841,6 @@ public class MainActivity extends AppCompatActivity {
 
         class QuickCheckUrlOfflineDismissListener implements DialogInterface.OnClickListener
         {
-            private final QuickCheckUrlClickListener quickCheckUrlClickListener = QuickCheckUrlClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -966,7 +940,6 @@ public class MainActivity extends AppCompatActivity {
 
         class CheckUrlEmptyDismissListener implements DialogInterface.OnClickListener
         {
-            private final CheckUrlClickListener urlclickListener = CheckUrlClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -976,7 +949,6 @@ public class MainActivity extends AppCompatActivity {
 
         class CheckUrlExistDismissListener implements DialogInterface.OnClickListener
         {
-            private final CheckUrlClickListener urlclickListener = CheckUrlClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -986,7 +958,6 @@ public class MainActivity extends AppCompatActivity {
 
         class CheckUrlMissingDismissListener implements DialogInterface.OnClickListener
         {
-            private final CheckUrlClickListener urlclickListener = CheckUrlClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -996,7 +967,6 @@ public class MainActivity extends AppCompatActivity {
 
         class CheckUrlOfflineDismissListener implements DialogInterface.OnClickListener
         {
-            private final CheckUrlClickListener urlclickListener = CheckUrlClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1037,7 +1007,6 @@ public class MainActivity extends AppCompatActivity {
 
         class SecureInfoDismissListener implements DialogInterface.OnClickListener
         {
-            private final SecureInfoClickListener secureInfoClickListener = SecureInfoClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1047,7 +1016,6 @@ public class MainActivity extends AppCompatActivity {
 
         class SecureInfoOfflineDismissListener implements DialogInterface.OnClickListener
         {
-            private final SecureInfoClickListener secureInfoClickListener = SecureInfoClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1133,7 +1101,6 @@ public class MainActivity extends AppCompatActivity {
 
         class CheckUrlAltEmptyDismissListener implements DialogInterface.OnClickListener
         {
-            private final CheckUrlAltClickListener urlAltClickListener = CheckUrlAltClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1143,7 +1110,6 @@ public class MainActivity extends AppCompatActivity {
 
         class CheckUrlAltExistDismissListener implements DialogInterface.OnClickListener
         {
-            private final CheckUrlAltClickListener urlAltClickListener = CheckUrlAltClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1153,7 +1119,6 @@ public class MainActivity extends AppCompatActivity {
 
         class CheckUrlAltMissingDismissListener implements DialogInterface.OnClickListener
         {
-            private final CheckUrlAltClickListener urlAltClickListener = CheckUrlAltClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1163,7 +1128,6 @@ public class MainActivity extends AppCompatActivity {
 
         class CheckUrlAltOfflineDismissListener implements DialogInterface.OnClickListener
         {
-            private final CheckUrlAltClickListener urlAltClickListener = CheckUrlAltClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1226,7 +1190,6 @@ public class MainActivity extends AppCompatActivity {
 
         class ViewSourceEmptyDismissListener implements DialogInterface.OnClickListener
         {
-            private final ViewSourceClickListener viewsourceClickListener = ViewSourceClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1236,7 +1199,6 @@ public class MainActivity extends AppCompatActivity {
 
         class ViewSourceOfflineDismissListener implements DialogInterface.OnClickListener
         {
-            private final ViewSourceClickListener viewsourceClickListener = ViewSourceClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1262,7 +1224,6 @@ public class MainActivity extends AppCompatActivity {
 
         class SaveOkListener implements DialogInterface.OnClickListener
         {
-            private final SaveNotAvailableClickListener saveNotAvailableClickListener = SaveNotAvailableClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1272,7 +1233,6 @@ public class MainActivity extends AppCompatActivity {
 
         class SaveDismissListener implements DialogInterface.OnClickListener
         {
-            private final SaveNotAvailableClickListener saveNotAvailableClickListener = SaveNotAvailableClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1306,7 +1266,6 @@ public class MainActivity extends AppCompatActivity {
 
         class CopyClipboardDismissListener implements DialogInterface.OnClickListener
         {
-            private final CopyClickListener copyClipboardClickListener = CopyClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1336,20 +1295,18 @@ public class MainActivity extends AppCompatActivity {
 
         class CopyAltRetryListener implements DialogInterface.OnClickListener
         {
-            private final CopyAltClickListener copyAltClickListener = CopyAltClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
                 // This refetches the current URL into the source field, the same way the fetch
                 // handlers' Try Again does.
-                copyAltClickListener.mainActivity.viewSourceCode(copyAltClickListener.mainActivity.etURL.getText().toString(), copyAltClickListener.mainActivity.etSourceCode);
+                viewSourceCode(etURL.getText().toString(), etSourceCode);
                 dialog.cancel();
             }
         }
 
         class CopyAltDismissListener implements DialogInterface.OnClickListener
         {
-            private final CopyAltClickListener copyAltClickListener = CopyAltClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1396,7 +1353,6 @@ public class MainActivity extends AppCompatActivity {
 
         class PreviewDismissListener implements DialogInterface.OnClickListener
         {
-            private final PreviewClickListener previewClickListener = PreviewClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1433,7 +1389,6 @@ public class MainActivity extends AppCompatActivity {
 
         class PreviewAltDismissListener implements DialogInterface.OnClickListener
         {
-            private final PreviewAltClickListener previewAltClickListener = PreviewAltClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1443,7 +1398,6 @@ public class MainActivity extends AppCompatActivity {
 
         class PreviewAltReportBugListener implements DialogInterface.OnClickListener
         {
-            private final PreviewAltClickListener previewAltClickListener = PreviewAltClickListener.this;
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1465,7 +1419,7 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                     Log.i("Finished sending email...", "");
                 } catch (ActivityNotFoundException ex) {
-                    Toast.makeText(previewAltClickListener.mainActivity.context, "There is no email client installed.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "There is no email client installed.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
