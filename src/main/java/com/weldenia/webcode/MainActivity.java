@@ -1325,17 +1325,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onClick(View view)
         {
-            Class<?> previewClass;
-            try {
-                // Preview is looked up by name, so the compiler does not catch a rename or move of
-                // that class. A missing class surfaces as an error thrown from this click.
-                previewClass = Class.forName("com.weldenia.webcode.Preview");
-            } catch (ClassNotFoundException e) {
-                // The failure is rethrown as an Error, so code that only catches Exception will
-                // not catch it.
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            Intent intent_preview = new Intent(mainActivity, previewClass);
+            Intent intent_preview = new Intent(mainActivity, Preview.class);
             // The extra keys "url" and "sourcecode" must match the keys the receiving activity
             // reads.
             intent_preview.putExtra("url", etURL.getText().toString());
@@ -1369,13 +1359,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onClick(View view)
         {
-            Class<?> previewClass;
-            try {
-                previewClass = Class.forName("com.weldenia.webcode.Preview");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            Intent intent_preview = new Intent(mainActivity, previewClass);
+            Intent intent_preview = new Intent(mainActivity, Preview.class);
             intent_preview.putExtra("url", etURL.getText().toString());
             intent_preview.putExtra("sourcecode", etSourceCode.getText().toString());
             startActivity(intent_preview);
