@@ -96,9 +96,9 @@ public class MainActivity extends AppCompatActivity {
          mInterstitialAd = new InterstitialAd(this);
          mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
          // Create ad request.
-         AdRequest adRequest2 = new AdRequest.Builder().build();
+         AdRequest interstitialAdRequest = new AdRequest.Builder().build();
          // Begin loading your interstitial.
-         mInterstitialAd.loadAd(adRequest2);
+         mInterstitialAd.loadAd(interstitialAdRequest);
 
         /* UI INIT */
         etURL = (EditText) findViewById(R.id.edittext_url);
@@ -795,15 +795,15 @@ public class MainActivity extends AppCompatActivity {
                     StrictMode.setThreadPolicy(policy);
                 }
                 try {
-                    URL urlExist1 = new URL(etURL.getText().toString());
-                    HttpURLConnection urlExist2 = (HttpURLConnection) urlExist1.openConnection();
-                    urlExist2.setRequestMethod("HEAD");
-                    urlExist2.setConnectTimeout(5000);
-                    urlExist2.setReadTimeout(5000);
+                    URL url = new URL(etURL.getText().toString());
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.setRequestMethod("HEAD");
+                    connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
 
                     // Same rule as the main URL check: anything but a 404 counts as existing. The
                     // result is shown as a long toast instead of a dialog.
-                    if(urlExist2.getResponseCode() != HttpURLConnection.HTTP_NOT_FOUND){
+                    if(connection.getResponseCode() != HttpURLConnection.HTTP_NOT_FOUND){
                         Toast.makeText(mainActivity.context, "URL Exist", Toast.LENGTH_LONG).show();
                     }else{
                         Toast.makeText(mainActivity.context, "URL no Exist!", Toast.LENGTH_LONG).show();
@@ -880,17 +880,17 @@ public class MainActivity extends AppCompatActivity {
                         StrictMode.setThreadPolicy(policy);
                     }
                     try {
-                        URL urlExist1 = new URL(etURL.getText().toString());
-                        HttpURLConnection urlExist2 = (HttpURLConnection) urlExist1.openConnection();
-                        urlExist2.setRequestMethod("HEAD");
-                        urlExist2.setConnectTimeout(5000);
-                        urlExist2.setReadTimeout(5000);
+                        URL url = new URL(etURL.getText().toString());
+                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection.setRequestMethod("HEAD");
+                        connection.setConnectTimeout(5000);
+                        connection.setReadTimeout(5000);
                         // getResponseCode() is what actually connects and sends the HEAD request;
                         // openConnection() above only builds the connection object. Redirects
                         // within the same protocol are followed by default, so the code tested is
                         // the one from the final response. It runs on the UI thread, so the timeouts
                         // above bound how long a silent host can hold it.
-                        int responseCode = urlExist2.getResponseCode();
+                        int responseCode = connection.getResponseCode();
 
                         // Any status other than 404 counts as existing. A 500, a 403 or a 301 all
                         // show "URL Exist!", and only an exact 404 shows the missing dialog.
@@ -1053,12 +1053,12 @@ public class MainActivity extends AppCompatActivity {
                         StrictMode.setThreadPolicy(policy);
                     }
                     try {
-                        URL urlExist1 = new URL(etURL.getText().toString());
-                        HttpURLConnection urlExist2 = (HttpURLConnection) urlExist1.openConnection();
-                        urlExist2.setRequestMethod("HEAD");
-                        urlExist2.setConnectTimeout(5000);
-                        urlExist2.setReadTimeout(5000);
-                        int responseCode = urlExist2.getResponseCode();
+                        URL url = new URL(etURL.getText().toString());
+                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection.setRequestMethod("HEAD");
+                        connection.setConnectTimeout(5000);
+                        connection.setReadTimeout(5000);
+                        int responseCode = connection.getResponseCode();
 
                         if(responseCode != HttpURLConnection.HTTP_NOT_FOUND){
 
