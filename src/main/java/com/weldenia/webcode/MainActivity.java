@@ -789,7 +789,7 @@ public class MainActivity extends AppCompatActivity {
             // When offline, nothing is requested; only the non-cancelable dialog below is shown.
             if(NetworkConnection.isConnected(getApplicationContext()))
             {
-                if(android.os.Build.VERSION.SDK_INT > 9) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -874,7 +874,7 @@ public class MainActivity extends AppCompatActivity {
                 else
                 {
                     // Check if url works
-                    if(android.os.Build.VERSION.SDK_INT > 9) {
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                                 .permitAll().build();
                         StrictMode.setThreadPolicy(policy);
@@ -1047,7 +1047,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    if(android.os.Build.VERSION.SDK_INT > 9) {
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                                 .permitAll().build();
                         StrictMode.setThreadPolicy(policy);
