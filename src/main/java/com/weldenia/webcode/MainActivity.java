@@ -80,15 +80,15 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         /* Navigation Drawer Initialization */
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         // The toolbar must become the support action bar before the drawer toggle is attached to
         // it.
         setSupportActionBar(mToolbar);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView mNavigationView = (NavigationView) findViewById(R.id.navigation_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView mNavigationView = findViewById(R.id.navigation_view);
 
         // Banner Ads Init
-         mAdView = (AdView) findViewById(R.id.adview);
+         mAdView = findViewById(R.id.adview);
          AdRequest adRequest = new AdRequest.Builder().build();
          mAdView.loadAd(adRequest);
 
@@ -101,13 +101,13 @@ public class MainActivity extends AppCompatActivity {
          mInterstitialAd.loadAd(interstitialAdRequest);
 
         /* UI INIT */
-        etURL = (EditText) findViewById(R.id.edittext_url);
-        etSourceCode = (EditText) findViewById(R.id.edittext_sourcecode);
-        btnCheck = (Button) findViewById(R.id.button_check);
-        btnView = (Button) findViewById(R.id.button_view);
-        btnSave = (Button) findViewById(R.id.button_save);
-        btnCopy = (Button) findViewById(R.id.button_copy);
-        btnPreview = (Button) findViewById(R.id.button_preview);
+        etURL = findViewById(R.id.edittext_url);
+        etSourceCode = findViewById(R.id.edittext_sourcecode);
+        btnCheck = findViewById(R.id.button_check);
+        btnView = findViewById(R.id.button_view);
+        btnSave = findViewById(R.id.button_save);
+        btnCopy = findViewById(R.id.button_copy);
+        btnPreview = findViewById(R.id.button_preview);
 
 
         /* Listeners */

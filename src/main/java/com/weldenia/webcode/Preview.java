@@ -15,7 +15,7 @@ public class Preview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
 
-        WebView webView = (WebView) findViewById(R.id.webview_preview);
+        WebView webView = findViewById(R.id.webview_preview);
         webView.loadDataWithBaseURL(getIntent().getStringExtra("url"), getIntent().getStringExtra("sourcecode"), "text/html", "UTF-8", null);
     }
 }
